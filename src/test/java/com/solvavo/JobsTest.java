@@ -107,8 +107,7 @@ public class JobsTest {
 	public void saveCopiesEachGameFilesToTheSdcardOnlyWithHighscores() throws Exception {
 		Activity main = launch();
 		for (int g = 0; g < GAMES.length; g++) {
-			String files = "/data/data/" + GAMES[g][2] + "/files/";
-			clear("/data/data/" + GAMES[g][2]);
+			String files = clear("/data/data/" + GAMES[g][2]) + "/files/";
 			write(files + "highscores.lua", "scores of " + GAMES[g][0]);
 			write(files + "settings.lua", "settings of " + GAMES[g][0]);
 			String backup = clear("/sdcard/saveangrybirds/" + GAMES[g][1]) + "/files/";
