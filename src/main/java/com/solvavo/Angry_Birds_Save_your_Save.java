@@ -144,6 +144,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		boolean exist2; 
+		Process process = null;
 		 AlertDialog.Builder adb = new AlertDialog.Builder(Angry_Birds_Save_your_Save.this);
 	     adb.setTitle("Result");
 		switch (requestCode) {  
@@ -155,8 +156,8 @@ public class Angry_Birds_Save_your_Save extends Activity {
 			try {     	   
 				// One su shell per action. Commands go to its stdin, each ending in a newline, and
 				// the shell runs them in order. Any exception, such as a missing su binary, is
-				// swallowed, so the outcome is judged only afterwards.
-				Process process =  Runtime.getRuntime().exec("su");             
+				// swallowed, and a save then counts as not saved.
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				// The parent is made before the child because mkdir is called without -p. If the
 				// folders already exist, mkdir only prints an error and the shell goes on.
@@ -168,17 +169,20 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				// .../angrybirds/files/, which is the path checked below.
 				os.writeBytes("busybox cp -a /data/data/com.rovio.angrybirds/files/ /sdcard/saveangrybirds/angrybirds/\n");
 				os.flush();
-				// "exit" ends the shell. Without it waitFor() would never return, because the
-				// shell keeps reading stdin.
+				// "exit" ends the shell with the code of its last command, the copy. Without it
+				// waitFor() would never return, because the shell keeps reading stdin.
 				os.writeBytes("exit\n");
 				os.flush();
 				// This blocks the UI thread until every command has finished.
-				process.waitFor();
+				exist2 = process.waitFor() == 0;
 			}catch(Exception e) {           	   
+				exist2 = false;
+			}finally {
+				if (process != null) process.destroy();
 			}
-			// Success is judged only by whether highscores.lua exists in the backup. A copy left
-			// by an earlier save also counts as saved.
-			exist2 = new File("/sdcard/saveangrybirds/angrybirds/files/highscores.lua").exists();
+			// Saved only if the copy succeeded and highscores.lua is in the backup, so a copy
+			// left by an earlier save doesn't hide a failed one.
+			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirds/files/highscores.lua").exists();
 			if(exist2){
 			adb.setMessage("Saved");
 			adb.show();
@@ -190,7 +194,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
 	     break;
 		case 2: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				// A restore copies only the named files back, not the whole backup directory.
 				os.writeBytes("busybox cp -a /sdcard/saveangrybirds/angrybirds/files/highscores.lua /data/data/com.rovio.angrybirds/files/\n");
@@ -211,13 +215,15 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				process.waitFor();
 			}catch(Exception e) {           	   
+			}finally {
+				if (process != null) process.destroy();
 			}
 			adb.setMessage("Restored");
 			adb.show();
 			break;
 		case 3: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				os.writeBytes("mkdir /sdcard/saveangrybirds\n");
 				os.flush();
@@ -227,10 +233,13 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				os.writeBytes("exit\n");
 				os.flush();
-				process.waitFor();
+				exist2 = process.waitFor() == 0;
 			}catch(Exception e) {           	   
+				exist2 = false;
+			}finally {
+				if (process != null) process.destroy();
 			}
-			exist2 = new File("/sdcard/saveangrybirds/angrybirdsseasons/files/highscores.lua").exists();
+			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirdsseasons/files/highscores.lua").exists();
 			if(exist2){
 			adb.setMessage("Saved");
 			adb.show();
@@ -242,7 +251,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
 		break;
 		case 4: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				os.writeBytes("busybox cp -a /sdcard/saveangrybirds/angrybirdsseasons/files/highscores.lua /data/data/com.rovio.angrybirdsseasons/files/\n");
 				os.flush();
@@ -260,13 +269,15 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				process.waitFor();
 			}catch(Exception e) {           	   
+			}finally {
+				if (process != null) process.destroy();
 			}
 			adb.setMessage("Restored");
 			adb.show();
 		break;
 		case 5: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				os.writeBytes("mkdir /sdcard/saveangrybirds\n");
 				os.flush();
@@ -276,10 +287,13 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				os.writeBytes("exit\n");
 				os.flush();
-				process.waitFor();
+				exist2 = process.waitFor() == 0;
 			}catch(Exception e) {           	   
+				exist2 = false;
+			}finally {
+				if (process != null) process.destroy();
 			}
-			exist2 = new File("/sdcard/saveangrybirds/angrybirdsrio/files/highscores.lua").exists();
+			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirdsrio/files/highscores.lua").exists();
 			if(exist2){
 			adb.setMessage("Saved");
 			adb.show();
@@ -291,7 +305,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
 		break;
 		case 6: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				os.writeBytes("busybox cp -a /sdcard/saveangrybirds/angrybirdsrio/files/highscores.lua /data/data/com.rovio.angrybirdsrio/files/\n");
 				os.flush();
@@ -309,13 +323,15 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				process.waitFor();
 			}catch(Exception e) {           	   
+			}finally {
+				if (process != null) process.destroy();
 			}
 			adb.setMessage("Restored");
 			adb.show();
 		break;
 		case 7: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				os.writeBytes("mkdir /sdcard/saveangrybirds\n");
 				os.flush();
@@ -327,10 +343,13 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				os.writeBytes("exit\n");
 				os.flush();
-				process.waitFor();
+				exist2 = process.waitFor() == 0;
 			}catch(Exception e) {           	   
+				exist2 = false;
+			}finally {
+				if (process != null) process.destroy();
 			}
-			exist2 = new File("/sdcard/saveangrybirds/angrybirdsspace/files/highscores.lua").exists();
+			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirdsspace/files/highscores.lua").exists();
 			if(exist2){
 			adb.setMessage("Saved");
 			adb.show();
@@ -342,7 +361,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
         break;
 		case 8: 
 			try {     	   
-				Process process =  Runtime.getRuntime().exec("su");             
+				process =  Runtime.getRuntime().exec("su");             
 				os = new DataOutputStream(process.getOutputStream());
 				// Space restores four files: besides scores and settings, it also restores the two
 				// purchase files. Each one gets its own chown and chmod below.
@@ -374,6 +393,8 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				process.waitFor();
 			}catch(Exception e) {           	   
+			}finally {
+				if (process != null) process.destroy();
 			}
 			adb.setMessage("Restored");
 			adb.show();
