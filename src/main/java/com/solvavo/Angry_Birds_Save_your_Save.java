@@ -58,7 +58,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
 		// Each row is a map with keys "titre", "description" and "img", bound by the adapter
 		// below. The "titre" strings must match the ones QuestionActivity compares character for
 		// character, or no result code is set.
-		maListViewPerso = (ListView) findViewById(R.id.listviewperso);
+		maListViewPerso = findViewById(R.id.listviewperso);
 		ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 

@@ -19,9 +19,9 @@ public class   QuestionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.affichagequestionactivity);
 
-        TextView textView=(TextView)findViewById(R.id.question);
-         Button buttonOui=(Button)findViewById(R.id.buttonOui);
-         Button buttonNon=(Button)findViewById(R.id.buttonNon);
+        TextView textView=findViewById(R.id.question);
+         Button buttonOui=findViewById(R.id.buttonOui);
+         Button buttonNon=findViewById(R.id.buttonNon);
        	
 		 Bundle objetbunble  = getIntent().getExtras();
 		 // Both keys must be present. Otherwise the title becomes "Error", which matches no branch
