@@ -44,14 +44,10 @@ public class Angry_Birds_Save_your_Save extends Activity {
 		CharSequence text = "Vous avez un soucis de busybox, installez la ou réparez ce soucis, Merci";
 		int duration = Toast.LENGTH_LONG;
 
-		Toast toast = Toast.makeText(context, text, duration);
-		toast.show();
-		Toast toast2 = Toast.makeText(context, text, duration);
-		toast2.show();
-		Toast toast3 = Toast.makeText(context, text, duration);
-		toast3.show();
-		Toast toast4 = Toast.makeText(context, text, duration);
-		toast4.show();
+		Toast.makeText(context, text, duration).show();
+		Toast.makeText(context, text, duration).show();
+		Toast.makeText(context, text, duration).show();
+		Toast.makeText(context, text, duration).show();
 		}
 		}
 		
