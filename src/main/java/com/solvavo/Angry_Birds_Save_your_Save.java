@@ -107,10 +107,10 @@ public class Angry_Birds_Save_your_Save extends Activity {
 		map.put("img", String.valueOf(R.drawable.restorebirdsspace));
 		listItem.add(map);
 
-		SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(),listItem, R.layout.affichageitem,
+		SimpleAdapter adapter = new SimpleAdapter (this.getBaseContext(),listItem, R.layout.affichageitem,
 				new String[] {"img", "titre", "description"}, new int[] {R.id.img, R.id.titre, R.id.description});
 
-		maListViewPerso.setAdapter(mSchedule);
+		maListViewPerso.setAdapter(adapter);
 		maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent, View view, int position, long id) {
