@@ -139,7 +139,7 @@ public class Angry_Birds_Save_your_Save extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean exist2; 
+		boolean saved; 
 		Process process = null;
 		 AlertDialog.Builder adb = new AlertDialog.Builder(Angry_Birds_Save_your_Save.this);
 	     adb.setTitle("Result");
@@ -170,16 +170,16 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.writeBytes("exit\n");
 				os.flush();
 				// This blocks the UI thread until every command has finished.
-				exist2 = process.waitFor() == 0;
+				saved = process.waitFor() == 0;
 			}catch(Exception e) {           	   
-				exist2 = false;
+				saved = false;
 			}finally {
 				if (process != null) process.destroy();
 			}
 			// Saved only if the copy succeeded and highscores.lua is in the backup, so a copy
 			// left by an earlier save doesn't hide a failed one.
-			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirds/files/highscores.lua").exists();
-			if(exist2){
+			saved = saved && new File("/sdcard/saveangrybirds/angrybirds/files/highscores.lua").exists();
+			if(saved){
 			adb.setMessage("Saved");
 			adb.show();
 			}
@@ -229,14 +229,14 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				os.writeBytes("exit\n");
 				os.flush();
-				exist2 = process.waitFor() == 0;
+				saved = process.waitFor() == 0;
 			}catch(Exception e) {           	   
-				exist2 = false;
+				saved = false;
 			}finally {
 				if (process != null) process.destroy();
 			}
-			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirdsseasons/files/highscores.lua").exists();
-			if(exist2){
+			saved = saved && new File("/sdcard/saveangrybirds/angrybirdsseasons/files/highscores.lua").exists();
+			if(saved){
 			adb.setMessage("Saved");
 			adb.show();
 			}
@@ -283,14 +283,14 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				os.writeBytes("exit\n");
 				os.flush();
-				exist2 = process.waitFor() == 0;
+				saved = process.waitFor() == 0;
 			}catch(Exception e) {           	   
-				exist2 = false;
+				saved = false;
 			}finally {
 				if (process != null) process.destroy();
 			}
-			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirdsrio/files/highscores.lua").exists();
-			if(exist2){
+			saved = saved && new File("/sdcard/saveangrybirds/angrybirdsrio/files/highscores.lua").exists();
+			if(saved){
 			adb.setMessage("Saved");
 			adb.show();
 			}
@@ -339,14 +339,14 @@ public class Angry_Birds_Save_your_Save extends Activity {
 				os.flush();
 				os.writeBytes("exit\n");
 				os.flush();
-				exist2 = process.waitFor() == 0;
+				saved = process.waitFor() == 0;
 			}catch(Exception e) {           	   
-				exist2 = false;
+				saved = false;
 			}finally {
 				if (process != null) process.destroy();
 			}
-			exist2 = exist2 && new File("/sdcard/saveangrybirds/angrybirdsspace/files/highscores.lua").exists();
-			if(exist2){
+			saved = saved && new File("/sdcard/saveangrybirds/angrybirdsspace/files/highscores.lua").exists();
+			if(saved){
 			adb.setMessage("Saved");
 			adb.show();
 			}
