@@ -35,11 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job through the real activities. The su shell and busybox run for real on this machine,
- * which stands in for the rooted phone: tests make the game's files and remove what they made.
+ * Each action of the app through the real activities. The su shell and busybox run for real on
+ * this machine, which stands in for the rooted phone: tests make the game's files and remove what
+ * they made.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class SaveYourSaveTest {
 
 	/** Name, backup folder and package of each game, in list order (save row 2i, restore 2i+1). */
 	private static final String[][] GAMES = {
